@@ -484,8 +484,8 @@ public final class Enemy
 			}
 		}
 
-		lastX = offsetX;
-		lastY = offsetY;
+		lastX = posX;
+		lastY = posY;
 	}
   
 	/**

@@ -36,10 +36,12 @@ public class GameMidlet extends MIDlet
 
     public void pauseApp()
     {
+        gameCanvas.hideNotify();
     }
 
     public void destroyApp(boolean unconditional)
     {
+        gameCanvas.music.release();
     }
 
     /**
