@@ -445,7 +445,7 @@ public final class Menu {
         }
         // onItemSelected runs before the same key moves the cursor. lastIndex blocks that one
         // item, and its default -2 matches no index.
-        if (GameState.isSelectKey(key) && (getSelectedIndex() >= 0 || getSelectedIndex() < itemCount)
+        if (GameState.isSelectKey(key) && (getSelectedIndex() >= 0 && getSelectedIndex() < itemCount)
                 && getSelectedIndex() != lastIndex) {
             int index = getSelectedIndex();
 

@@ -83,9 +83,9 @@ public final class MidiPlayer extends Thread {
                 player.start();
             } catch (MediaException e) {
             }
-            // Retries by calling itself while the player still has not reached STARTED.
-            if (player.getState() != 400) {
-                play(0);
+            // Retries once by calling itself if the player still has not reached STARTED.
+            if (player.getState() != 400 && i == 0) {
+                play(1);
             }
 
         }

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -50,23 +51,24 @@ public final class ResourceArchive
 			{
 				if ( stream != null )
 				{
+					final DataInputStream in = new DataInputStream( stream );
 					byte[] tempBuffer = new byte[4];
-					stream.read( tempBuffer );
+					in.readFully( tempBuffer );
 					totalSize = GameState.toInt( tempBuffer );
 
-					stream.read( tempBuffer );
+					in.readFully( tempBuffer );
 					indexSize = GameState.toInt( tempBuffer );
 
-					stream.read( tempBuffer );
+					in.readFully( tempBuffer );
 					entryCount = GameState.toInt( tempBuffer );
 
 					tempBuffer = new byte[indexSize];
 
-					stream.read( tempBuffer );
+					in.readFully( tempBuffer );
 					parseIndex( tempBuffer );
 
 					data = new byte[totalSize - indexSize - 12];
-					stream.read( data );
+					in.readFully( data );
 				}
 			}
 			catch ( final IOException e )
@@ -125,12 +127,18 @@ public final class ResourceArchive
 	}
 
 	/**
+	 * Returns null when the entry is absent.
 	 * Only entries that begin with the plain signature are run through lzDecompress, starting
 	 * after those 4 bytes. Any other header, the compressed one included, returns the raw bytes.
 	 */
 	public final byte[] getDecompressed( final String suffix )
 	{
 		final int i = indexOf( suffix );
+
+		if ( i == -1 )
+		{
+			return null;
+		}
 
 		final byte[] buf = new byte[sizes[i]];
 		System.arraycopy( data, offsets[i], buf, 0, buf.length );

@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -68,5 +73,28 @@ public class SaveTest
 		for ( int i = 0; i < 100 && walker.posX == 120; i++ )
 			Thread.sleep( 20 );
 		assertTrue( walker.posX > 120 );
+	}
+
+	@Test
+	public void musicThatCannotStartIsTriedOnceMoreAndLeft()
+	{
+		final int[] starts = { 0 };
+		final MidiPlayer music = new MidiPlayer();
+		// a phone's player whose start always fails
+		music.player = (Player) Proxy.newProxyInstance( Player.class.getClassLoader(), new Class[] { Player.class }, new InvocationHandler()
+		{
+			public Object invoke( final Object proxy, final Method method, final Object[] args ) throws MediaException
+			{
+				if ( method.getName().equals( "start" ) )
+				{
+					starts[0]++;
+					throw new MediaException();
+				}
+				return Integer.valueOf( Player.PREFETCHED );
+			}
+		} );
+
+		music.play( 0 );
+		assertEquals( 2, starts[0] );
 	}
 }
