@@ -17,10 +17,10 @@ public final class LevelData
 	public short[] cells;
 	public short[] cellStarts;
 
-	public int[] boxes;
-	public int[] triples;
-	public int[] triplesB;
-	public int[] boxesB;
+	public int[] hurtboxes;
+	public int[] hitboxes;
+	public int[] collisions;
+	public int[] sets;
 
 	public LevelData( final boolean background )
 	{

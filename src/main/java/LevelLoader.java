@@ -24,10 +24,10 @@ public final class LevelLoader
 			short[] spriteCompoTable;
 			short[] spriteCompoGroups;
 			
-			int[] spr00;
-			int[] spr10;
-			int[] spr20;
-			int[] spr30;
+			int[] sets;
+			int[] hurtboxes;
+			int[] hitboxes;
+			int[] collisions;
 
 			try
 			{
@@ -135,55 +135,55 @@ public final class LevelLoader
 				int hurtboxesLength = in.readShort();
 				
 				// Five slots per record; the last one is a full int read with readInt.
-				spr10 = new int[ hurtboxesLength * 5 ];
+				hurtboxes = new int[ hurtboxesLength * 5 ];
 				for ( int i = 0; i < hurtboxesLength; i++ )
 				{
-					spr10[ i * 5 ] = in.readShort();
-					spr10[ i * 5 + 1 ] = in.readShort();
-					spr10[ i * 5 + 2 ] = in.readShort();
-					spr10[ i * 5 + 3 ] = in.readShort();
-					spr10[ i * 5 + 4 ] = in.readInt();
+					hurtboxes[ i * 5 ] = in.readShort();
+					hurtboxes[ i * 5 + 1 ] = in.readShort();
+					hurtboxes[ i * 5 + 2 ] = in.readShort();
+					hurtboxes[ i * 5 + 3 ] = in.readShort();
+					hurtboxes[ i * 5 + 4 ] = in.readInt();
 				}
 				
 				final int hitboxesCount = in.readShort();
 				
-				spr20 = new int[ hitboxesCount * 3 ];
+				hitboxes = new int[ hitboxesCount * 3 ];
 				for ( int i = 0; i < hitboxesCount; i++ )
 				{
-					spr20[ i * 3 ] = in.readShort();
-					spr20[ i * 3 + 1 ] = in.readShort();
-					spr20[ i * 3 + 2 ] = in.readInt();
+					hitboxes[ i * 3 ] = in.readShort();
+					hitboxes[ i * 3 + 1 ] = in.readShort();
+					hitboxes[ i * 3 + 2 ] = in.readInt();
 				}
 				
 				final int collisionNum = in.readShort();
 				
-				spr30 = new int[ collisionNum * 3 ];
+				collisions = new int[ collisionNum * 3 ];
 				for ( int i = 0; i < collisionNum; i++ )
 				{
-					spr30[ i * 3 ] = in.readShort();
-					spr30[ i * 3 + 1 ] = in.readShort();
-					spr30[ i * 3 + 2 ] = in.readInt();
+					collisions[ i * 3 ] = in.readShort();
+					collisions[ i * 3 + 1 ] = in.readShort();
+					collisions[ i * 3 + 2 ] = in.readInt();
 				}
 				
 				final int setNum = in.readShort();
 				
-				spr00 = new int[ setNum * 5 ];
+				sets = new int[ setNum * 5 ];
 				for ( int i = 0; i < setNum; i++ )
 				{
-					spr00[ i * 5 ] = in.readShort();
-					spr00[ i * 5 + 1 ] = in.readShort();
-					spr00[ i * 5 + 2 ] = in.readShort();
-					spr00[ i * 5 + 3 ] = in.readShort();
-					spr00[ i * 5 + 4 ] = in.readInt();
+					sets[ i * 5 ] = in.readShort();
+					sets[ i * 5 + 1 ] = in.readShort();
+					sets[ i * 5 + 2 ] = in.readShort();
+					sets[ i * 5 + 3 ] = in.readShort();
+					sets[ i * 5 + 4 ] = in.readInt();
 				}
 				
 				final int tilesetNum = in.readShort();
 				
-				final short[] dw1 = new short[ tilesetNum << 1 ];
+				final short[] tilesets = new short[ tilesetNum << 1 ];
 				for ( int i = 0; i < tilesetNum; i++ )
 				{
-					dw1[ i * 2 ] = in.readShort();
-					dw1[ i * 2 + 1 ] = in.readShort();
+					tilesets[ i * 2 ] = in.readShort();
+					tilesets[ i * 2 + 1 ] = in.readShort();
 				}
 			}
 			catch ( final Exception ex )
@@ -202,10 +202,10 @@ public final class LevelLoader
 			source.frameRanges = animStart;
 			source.frames = animTable;
 			source.cells = spriteCompoTable;
-			source.boxes = spr10;
-			source.triples = spr20;
-			source.triplesB = spr30;
-			source.boxesB = spr00;
+			source.hurtboxes = hurtboxes;
+			source.hitboxes = hitboxes;
+			source.collisions = collisions;
+			source.sets = sets;
 			source.cellStarts = spriteCompoGroups;
 			
 			return source;

@@ -51,10 +51,10 @@ public class StageTest
 		assertArrayEquals( new short[] { 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 12 }, level.frames );
 		assertArrayEquals( new short[] { 0, 0, 16, 16, 0, 0, 16, 8, 0, 8, 16, 8 }, level.cells );
 		assertArrayEquals( new short[] { 0, 1 }, level.cellStarts );
-		assertArrayEquals( new int[] { 1, 2, 3, 4, 5 }, level.boxes );
-		assertArrayEquals( new int[] { 6, 7, 8 }, level.triples );
-		assertArrayEquals( new int[] { 9, 10, 11 }, level.triplesB );
-		assertArrayEquals( new int[] { 12, 13, 14, 15, 16 }, level.boxesB );
+		assertArrayEquals( new int[] { 1, 2, 3, 4, 5 }, level.hurtboxes );
+		assertArrayEquals( new int[] { 6, 7, 8 }, level.hitboxes );
+		assertArrayEquals( new int[] { 9, 10, 11 }, level.collisions );
+		assertArrayEquals( new int[] { 12, 13, 14, 15, 16 }, level.sets );
 		assertEquals( 2, level.entries.size() );
 	}
 
