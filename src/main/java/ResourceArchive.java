@@ -216,23 +216,23 @@ public final class ResourceArchive
 		int c = 0;
 		// instruction byte
 		int instruction = 0;
-		int distance = 0;
-		int distanceCount = 0;
+		int copied = 0;
+		int matchPosition = 0;
 		int length = 0;
 		final int N = 4096;
 		final byte[] lzBuf = new byte[N + 17];
 		final int mask = N - 1;
-		int lzBufPos = N - F18;
+		int lzBufPos = N - MAX_MATCH;
 
 		while ( true )
 		{
-			if ( type == distanceLength && distance <= length )
+			if ( type == distanceLength && copied <= length )
 			{
-				c = lzBuf[( distanceCount + distance ) & mask];
+				c = lzBuf[( matchPosition + copied ) & mask];
 				lzBuf[lzBufPos++] = ( byte ) c;
-				out.write( ( byte ) c );
+				out.write( c );
 				lzBufPos &= mask;
-				++distance;
+				++copied;
 				++result;
 				continue;
 			}
@@ -254,7 +254,7 @@ public final class ResourceArchive
 				{
 					lzBuf[lzBufPos++] = ( byte ) c;
 					lzBufPos &= mask;
-					out.write( ( byte ) c );
+					out.write( c );
 					++result;
 					type = literal;
 					continue;
@@ -264,12 +264,12 @@ public final class ResourceArchive
 			{
 				if ( ( b = in.read() ) != -1 && ( c = in.read() ) != -1 )
 				{
-					// The 12-bit window position is b plus the high nibble of c. The copy runs for
-					// distance 0..length, which is the low nibble + 3 bytes. For example, b 0x10
-					// and c 0x35 copy 8 bytes from 0x310.
-					distanceCount = b | ( ( c & 0xf0 ) << 4 );
+					// The 12-bit window position is b plus the high nibble of c. The copy counts
+					// copied from 0 to length, so it takes the low nibble + 3 bytes. For example,
+					// b 0x10 and c 0x35 copy 8 bytes from 0x310.
+					matchPosition = b | ( ( c & 0xf0 ) << 4 );
 					length = ( c & 0xf ) + THRESHOLD;
-					distance = 0;
+					copied = 0;
 					type = distanceLength;
 					continue;
 				}
@@ -294,19 +294,19 @@ public final class ResourceArchive
 	public final int indexOf( final String name )
 	{
 		boolean match;
-		final byte[] match_b = name.trim().getBytes();
+		final byte[] nameBytes = name.trim().getBytes();
 
 		for ( int i = 0; i < offsets.length; i++ )
 		{
 			match = false;
 
-			if ( ( match_b.length - 1 ) == names[i].length )
+			if ( ( nameBytes.length - 1 ) == names[i].length )
 			{
 				match = true;
 
-				for ( int j = 1; j < match_b.length; j++ )
+				for ( int j = 1; j < nameBytes.length; j++ )
 				{
-					match = match_b[j] == names[i][j - 1];
+					match = nameBytes[j] == names[i][j - 1];
 					if ( !match )
 					{
 						break;
@@ -334,9 +334,7 @@ public final class ResourceArchive
 		offsets = new int[entryCount];
 		sizes = new short[entryCount];
 
-		final String temp = new String( input );
-
-		int offset = 0;
+		int nameLength = 0;
 		int stringIndex = 0;
 		int dataEndIndex = 0;
 		int start = 0;
@@ -350,10 +348,10 @@ public final class ResourceArchive
 					sizes[stringIndex] = ( short ) ( input[start] << 24 | input[start + 1] << 16 | input[start + 2] << 8 | ( input[start + 3] & 0xff ) );
 					offsets[stringIndex] = dataEndIndex;
 					dataEndIndex += sizes[stringIndex];
-					offset = ( i - start ) - 4;
-					names[stringIndex] = new byte[offset];
+					nameLength = ( i - start ) - 4;
+					names[stringIndex] = new byte[nameLength];
 
-					for ( int j = 0; j < offset; j++ )
+					for ( int j = 0; j < nameLength; j++ )
 					{
 						names[stringIndex][j] = input[start + 4 + j];
 					}
@@ -365,7 +363,7 @@ public final class ResourceArchive
 		}
 	}
 
-	private static final int F18 = 18;
+	private static final int MAX_MATCH = 18;
 	
 	private static final int THRESHOLD = 2;
 }
