@@ -89,7 +89,7 @@ public final class Enemy
 
 	private int ptr;
 
-	private int bobOffset;
+	private int shakeOffset;
 
 	private boolean flicker;
 
@@ -97,9 +97,9 @@ public final class Enemy
 
 	private Image shadowImage;
 
-	public static int SHADOW_X = 80;
+	public static int ENCOUNTER_X = 80;
 
-	public static int SHADOW_Y = 150;
+	public static int ENCOUNTER_Y = 150;
 
 	public int hp;
 
@@ -217,11 +217,11 @@ public final class Enemy
 
 		g.setColor( 0 );
 
-		// Odd offsets flip sides. After triggerBlink sets 4, successive calls draw at 4, -3, 2, -1
+		// Odd offsets flip sides. After triggerShake sets 4, successive calls draw at 4, -3, 2, -1
 		// and then 0.
-		if ( bobOffset % 2 == 1 )
+		if ( shakeOffset % 2 == 1 )
 		{
-			bobOffset = -bobOffset;
+			shakeOffset = -shakeOffset;
 		}
 
 		if ( hidden )
@@ -243,7 +243,7 @@ public final class Enemy
 		}
 		else
 		{
-			Renderer.drawImage( g, frames[0], SHADOW_X + dx + bobOffset, SHADOW_Y + dy );
+			Renderer.drawImage( g, frames[0], ENCOUNTER_X + dx + shakeOffset, ENCOUNTER_Y + dy );
 
 			if ( hasShadow )
 			{
@@ -256,24 +256,24 @@ public final class Enemy
 
 				// Centres the shadow over boxWidth, 2 px above the sprite. shadowTick % 2 makes it
 				// bob by 2 px on alternate calls.
-				Renderer.drawImage( g, GameState.shadowImage, SHADOW_X + dx + (boxWidth - GameState.shadowImage.getWidth()) / 2, SHADOW_Y + dy - GameState.shadowImage.getHeight() - 2 + 2 * ( shadowTick % 2 ) );
+				Renderer.drawImage( g, GameState.shadowImage, ENCOUNTER_X + dx + (boxWidth - GameState.shadowImage.getWidth()) / 2, ENCOUNTER_Y + dy - GameState.shadowImage.getHeight() - 2 + 2 * ( shadowTick % 2 ) );
 			}
 		}
 
-		if ( Math.abs( bobOffset ) > 0 )
+		if ( Math.abs( shakeOffset ) > 0 )
 		{
-			bobOffset = Math.abs( bobOffset );
-			bobOffset--;
+			shakeOffset = Math.abs( shakeOffset );
+			shakeOffset--;
 		}
 	}
 
 	/**
-	 * Starts a bob only when none is running.
+	 * Starts a shake only when none is running.
 	 */
-	public final void triggerBlink( final int offset )
+	public final void triggerShake( final int offset )
 	{
-		if ( bobOffset <= 0 )
-			bobOffset = 4;
+		if ( shakeOffset <= 0 )
+			shakeOffset = 4;
 	}
 
 	public final int getScreenX()
@@ -384,10 +384,10 @@ public final class Enemy
 				f = tick % 3;
 
 			else if ( type == 56 )
-				f = Math.abs( GameState.rng.nextInt() % 2 );
+				f = Math.abs( GameState.random.nextInt() % 2 );
 
 			else if ( type == 72 )
-				f = Math.abs( GameState.rng.nextInt() % 4 );
+				f = Math.abs( GameState.random.nextInt() % 4 );
 
 			else if ( type == 47 || type == 42 || type == 43 || type == 44 || type == 45 )
 			{
@@ -665,9 +665,7 @@ public final class Enemy
 		int low = GameState.bytes[ptr];
 		ptr++;
 
-		int value = ( (high & 0xff) << 8 | (low & 0xff) );
-
-		return value;
+		return ( (high & 0xff) << 8 | (low & 0xff) );
 	}
 
 }

@@ -78,8 +78,6 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 
 	public static Random random = new Random();
 
-	public static Random rng = random;
-
 	public static byte[] flags = new byte[43];
 
 	/**
@@ -265,9 +263,9 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 		}
 		else if ( index == 0 )
 		{
-			foe.triggerBlink( 0 );
+			foe.triggerShake( 0 );
 			// A short burst without gravity, so that its follow-ups start on the screen.
-			spawnEffect( Enemy.SHADOW_X + foe.boxWidth / 2, Enemy.SHADOW_Y + foe.boxHeight / 2, 40, 8, 0, 0, true );
+			spawnEffect( Enemy.ENCOUNTER_X + foe.boxWidth / 2, Enemy.ENCOUNTER_Y + foe.boxHeight / 2, 40, 8, 0, 0, true );
 		}
 		else
 		{
