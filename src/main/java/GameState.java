@@ -20,7 +20,7 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 
 	private static final byte MAP = 1;
 
-	private static final byte ENCOUNTER = 19;
+	static final byte ENCOUNTER = 19;
 
 	/**
 	 * How many screens wide a stage is.

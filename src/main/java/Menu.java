@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -217,7 +218,7 @@ public final class Menu {
 
 
                 // These states skip the opening frame, so the screen shows nothing for two paints.
-                if (GameState.state == 19
+                if (GameState.state == GameState.ENCOUNTER
                         || GameState.state == 32
                         || GameState.state == 40) {
                     // no opening frame in these states
@@ -236,7 +237,7 @@ public final class Menu {
 
                 GameState.drawFrame(graphics, GameState.background, 2, top - 32 + cellHeight,
                         cellWidth * columns, (cellHeight * visibleRows) + framePad + baseY, true);
-            } else if (GameState.state == 19) {
+            } else if (GameState.state == GameState.ENCOUNTER) {
                 if (!alignRight) {
                     GameState.drawFrame(graphics, GameState.background, left, top - 32,
                             cellWidth * columns, (cellHeight * visibleRows) + framePad + baseY, true);
@@ -245,7 +246,6 @@ public final class Menu {
                             cellWidth * columns, (cellHeight * visibleRows) + framePad + baseY, true);
                 }
             } else {
-                byte currentState = GameState.state;
 				GameState.drawFrame(graphics, GameState.background, left - 2, top - 2, (12 + cellWidth * columns),
                         (cellHeight * visibleRows) + framePad + baseY + 6, true);
 			}
@@ -278,8 +278,7 @@ public final class Menu {
                 int cellY = originY + cellHeight * (row - scrollRow);
                 int index = row * columns + col;
 
-                //selected and active menu
-                boolean selAM = (selected == index && activeMenu == this) ? true : false;
+                boolean selectedInActiveMenu = selected == index && activeMenu == this;
 
 
 
@@ -289,7 +288,7 @@ public final class Menu {
 
 
                         //show default cursor?
-                        if (selAM & customCursor == false) {
+                        if (selectedInActiveMenu & customCursor == false) {
                             // Outlines the icon with 5 px spare, centred in the cell.
                             if (icons[index] != null) {
                                 GameState.drawFrame(graphics, cellX + 2 + ((cellWidth - icons[index].getWidth() - 1) / 2),
@@ -304,7 +303,7 @@ public final class Menu {
 
 
                         // draw cursor or rounded rectangle around selected item
-                        if (selAM) {
+                        if (selectedInActiveMenu) {
                             graphics.setColor(GameState.highlightColor);
                             if (customCursor) {
                                 // xs and ys are indexed by row, not item, and must cover every
@@ -347,7 +346,7 @@ public final class Menu {
                                     + ((20 - icons[index].getHeight()) / 2) + 1);
                             graphics.setColor(0xffffff);
                         }
-                    } else if (selAM) {
+                    } else if (selectedInActiveMenu) {
                         GameState.drawFrame(graphics, cellX + 4, cellY + baseY + 3, cellWidth, cellHeight, true);
                     }
                 }
@@ -358,12 +357,12 @@ public final class Menu {
 
                     graphics.setColor(0);
 
-					if (showCursor && selAM) {
+					if (showCursor && selectedInActiveMenu) {
 						if(GameState.state==32){
 								GameState.drawFrame(graphics, GameState.background, 2, cellY + baseY - 28 + cellHeight, cellWidth, cellHeight - 3, false);
                             } else if (GameState.state == 40) {   
 							GameState.drawFrame(graphics, GameState.background, 2, cellY + baseY - 28 + cellHeight, cellWidth, cellHeight - 3, false);
-								} else if (GameState.state == 19) {
+								} else if (GameState.state == GameState.ENCOUNTER) {
 							GameState.drawFrame(graphics, GameState.background, 2, cellY + baseY - 28, cellWidth, cellHeight - 3, false);
                         } else {
 							GameState.drawFrame(graphics, GameState.background, cellX + 4, cellY + baseY + 2, cellWidth, cellHeight + 3, false);
@@ -398,7 +397,7 @@ public final class Menu {
                         } else if (GameState.state == 40) {
 							
                             GameState.font.drawText(items[index], 10, cellY + baseY - 25 + cellHeight, -7258365, graphics);
-                        } else if (GameState.state == 19) {
+                        } else if (GameState.state == GameState.ENCOUNTER) {
                             if (!alignRight) {
                                 GameState.font.drawText(items[index], cellX + 6 + textOffset, cellY + baseY - 25, -7258365, graphics);
 							} else {
@@ -451,14 +450,14 @@ public final class Menu {
 
             GameMidlet.gameCanvas.onItemSelected(this, index);
         }
-        // direction codes and their keypad digits ('4', '6', '2', '8')
+        // direction codes and their keypad digits
         switch (key) {
 
 
             // Left and right move only in multi-column menus. From item 0, left wraps to the last
             // item and scrolls the last rows into view.
             case 3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (columns <= 1) {
                     break;
                 }
@@ -483,7 +482,7 @@ public final class Menu {
                 break;
 
             case 4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (columns <= 1) {
                     break;
                 }
@@ -501,7 +500,7 @@ public final class Menu {
                 break;
 
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (rowCount <= 1) {
                     break;
                 }
@@ -531,7 +530,7 @@ public final class Menu {
                 break;
 
             case 2:
-            case 56:
+            case Canvas.KEY_NUM8:
 
 
                 if (rowCount <= 1) {
