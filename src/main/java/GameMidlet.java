@@ -24,8 +24,7 @@ public class GameMidlet extends MIDlet
         // showNotify instead.
         if (gameCanvas == null)
         {
-            Display display_new = Display.getDisplay(this);
-            display_new.getCurrent();
+            Display.getDisplay(this).getCurrent();
             gameCanvas = new GameState(this);
             Display.getDisplay(this).setCurrent(gameCanvas);
         } else

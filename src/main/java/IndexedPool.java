@@ -39,9 +39,7 @@ public final class IndexedPool
      */
     public final void swap(int i, int j)
     {
-        Object obj = null;
-		
-        obj = item[i];
+        Object obj = item[i];
         item[i] = item[j];
         item[j] = obj;
         obj = null;

@@ -69,12 +69,11 @@ public final class MidiPlayer extends Thread {
     }
 	
 
-    final void play(int i) {
+    final void play(int attempt) {
         if (player == null) {
             return;
         }
-        // 400 is Player.STARTED
-        if (player.getState() != 400) {
+        if (player.getState() != Player.STARTED) {
 
             looping = true;
 
@@ -84,7 +83,7 @@ public final class MidiPlayer extends Thread {
             } catch (MediaException e) {
             }
             // Retries once by calling itself if the player still has not reached STARTED.
-            if (player.getState() != 400 && i == 0) {
+            if (player.getState() != Player.STARTED && attempt == 0) {
                 play(1);
             }
 
