@@ -126,7 +126,7 @@ public final class Enemy
 	private int screenY;
 
 	/**
-	 * Reads this type's record from GameState.bytes, starting at 2 + type * entryStride. The reads
+	 * Reads this type's record from GameState.enemyTable, starting at 2 + type * entryStride. The reads
 	 * must follow the record's field order.
 	 */
 	public Enemy( final int type, final int level )
@@ -659,10 +659,10 @@ public final class Enemy
 	 */
 	private int readShort()
 	{
-		int high = GameState.bytes[ptr];
+		int high = GameState.enemyTable[ptr];
 		ptr++;
 
-		int low = GameState.bytes[ptr];
+		int low = GameState.enemyTable[ptr];
 		ptr++;
 
 		return ( (high & 0xff) << 8 | (low & 0xff) );

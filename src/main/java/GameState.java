@@ -56,7 +56,7 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 	 * The enemy table: the number of records in two bytes, then the records, entryStride bytes
 	 * each (18 shorts).
 	 */
-	public static byte[] bytes;
+	public static byte[] enemyTable;
 
 	public static final int entryStride = 36;
 
@@ -118,7 +118,7 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 		primaryArchive = new ResourceArchive( "/main.dat" );
 		fallbackArchive = new ResourceArchive( "/extra.dat" );
 
-		bytes = primaryArchive.getDecompressed( "/enemies.bin" );
+		enemyTable = primaryArchive.getDecompressed( "/enemies.bin" );
 		enemyNames = lines( primaryArchive.getString( "/enemies.txt" ) );
 		imageNames = lines( primaryArchive.getString( "/images.txt" ) );
 

@@ -18,8 +18,8 @@ public class StartTest
 		assertEquals( 7, GameState.enemyNames.length );
 		assertEquals( "enemy6.png", GameState.imageNames[6] );
 		// the table came out of the decompressor: its count, then 7 records
-		assertEquals( 7, GameState.bytes[1] );
-		assertEquals( 2 + 7 * GameState.entryStride, GameState.bytes.length );
+		assertEquals( 7, GameState.enemyTable[1] );
+		assertEquals( 2 + 7 * GameState.entryStride, GameState.enemyTable.length );
 		assertEquals( -1, GameState.primaryArchive.indexOf( "/enemy1.png" ) );
 		assertNotNull( GameState.fallbackArchive.loadImage( "/enemy1.png" ) );
 	}
