@@ -99,6 +99,12 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 
 	private Thread loop;
 
+	/**
+	 * Set when the canvas is shown while it already runs, as MicroEmulator does when StageSaver sets
+	 * it current again; MicroEmulator then hides it at once, and that hide is no pause.
+	 */
+	private boolean shownAgain;
+
 	Menu menu;
 
 	Actor actor;
@@ -438,6 +444,8 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 	 */
 	protected final void showNotify()
 	{
+		shownAgain = loop != null && !pauseShown;
+
 		if ( loop == null )
 		{
 			loop = new Thread( this );
@@ -450,6 +458,12 @@ public final class GameState extends Canvas implements Runnable, TileFactory
 
 	protected final void hideNotify()
 	{
+		if ( shownAgain )
+		{
+			shownAgain = false;
+			return;
+		}
+
 		pauseShown = true;
 		music.pause();
 	}

@@ -56,6 +56,18 @@ public class SaveTest
 	}
 
 	@Test
+	public void theWorldGoesOnAfterAStageIsSaved() throws Exception
+	{
+		GameMidlet.instance.startApp();
+		GameState.state = 0;
+		game.onItemSelected( game.menu, 0 );
+
+		clearStage();
+		Thread.sleep( 300 );
+		assertFalse( GameState.pauseShown );
+	}
+
+	@Test
 	public void pauseStopsTheMusicAndTheWorldTillTheMidletStartsAgain() throws Exception
 	{
 		GameMidlet.instance.pauseApp();
