@@ -66,26 +66,26 @@ public final class LevelLoader
 				animTable = new short[ animTableLength ];
 				final short animKeyframeNum = in.readShort();
 				
-				short l = 0;
+				short slot = 0;
 				// Holds a pair per animation: the index of its first slot in animTable and the
 				// index of its last slot. For example, a first animation of 2 keyframes spans
 				// 0..7. The keyframe totals must fit within animTableLength.
 				animStart = new short[ animKeyframeNum << 1 ];
 				for ( int i = 0; i < animKeyframeNum; i++ )
 				{
-					animStart[ i << 1 ] = l;
+					animStart[ i << 1 ] = slot;
 					
 					final short keyframes = in.readShort();
 					
 					for ( int j = 0; j < keyframes; j++ )
 					{
-						animTable[ l++ ] = in.readShort();
-						animTable[ l++ ] = in.readShort();
-						animTable[ l++ ] = in.readShort();
-						animTable[ l++ ] = in.readByte();
+						animTable[ slot++ ] = in.readShort();
+						animTable[ slot++ ] = in.readShort();
+						animTable[ slot++ ] = in.readShort();
+						animTable[ slot++ ] = in.readByte();
 					}
 					
-					animStart[ (i << 1) + 1 ] = (short) (l - 1);
+					animStart[ (i << 1) + 1 ] = (short) (slot - 1);
 				}
 				
 				short compositesTableLength = in.readShort();
